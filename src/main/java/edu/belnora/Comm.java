@@ -673,6 +673,7 @@ public class Comm {
 						public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
 							Ka.logi("===> video onRewardVideoAdLoaded");
 							videoAd = ad;
+							Ka.setReady("video", true);
 							videoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
 								@Override /* 展示回调 */
 								public void onAdShown(MMRewardVideoAd ad) {
