@@ -109,6 +109,14 @@ public class CommTest {
 
     @Test
     public void payAnswersByResultCode() {
+        // not signed in: the payment answers -102 and Comm signs in again
+        MiCommplatform.setResults(-18006, -18004, 10001);
+        Comm.unityInit(game);
+        MiCommplatform.setResults(0, -18004, 10001);
+        Comm.pay("p1", 1, "gold");
+        Comm.pay("p1", 1, "gold");
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
         MiCommplatform.setResults(0, 0, 10001);
         Comm.pay("p1", 1, "gold");
         assertTrue(unityMessages().contains("GameManager.OnBuySuccess(gold)"));
@@ -121,14 +129,6 @@ public class CommTest {
         MiCommplatform.setResults(0, -7, 10001);
         Comm.pay("p1", 1, "gold");
         assertTrue(logged("失败 code:-7"));
-
-        // not signed in: the payment answers -102 and Comm signs in again
-        MiCommplatform.setResults(-18006, -18004, 10001);
-        Comm.unityInit(game);
-        MiCommplatform.setResults(0, -18004, 10001);
-        Comm.pay("p1", 1, "gold");
-        Comm.pay("p1", 1, "gold");
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 
         Comm.pay(null, 1, "gold");
         assertEquals("支付发生错误! ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -160,6 +160,7 @@ public class CommTest {
 
     @Test
     public void bannerIsPlacedByConfigAndKeepsItsGapAfterDismissal() {
+        idle(30000); // the test's clock starts near 0, within 30 s of "never dismissed"
         Comm.initAD("banner");
         Comm.showBanner(kb);
         FrameLayout frame = lastAdFrame();
@@ -167,11 +168,9 @@ public class CommTest {
         assertEquals(Comm.dpToPx(320), params.width);
         assertEquals(Comm.dpToPx(50), params.height);
         assertEquals(81, params.gravity);
-        View ad = frame.getChildAt(0);
-        int children = content().getChildCount();
-        ad.performClick();
+        frame.getChildAt(0).performClick();
         Comm.showBanner(kb);
-        assertEquals(children, content().getChildCount());
+        assertEquals(0, lastAdFrame().getChildCount());
         Ka.d = 1;
         Comm.showBanner(kb);
         assertEquals(1, lastAdFrame().getChildCount());
@@ -179,6 +178,7 @@ public class CommTest {
         idle(30000);
         Comm.showBanner(kb);
         assertEquals(1, lastAdFrame().getChildCount());
+        int children = content().getChildCount();
         Comm.closeBanner();
         assertEquals(children - 1, content().getChildCount());
     }

@@ -163,13 +163,8 @@ public class LogoActivityTest {
     @Test
     public void declineExits() {
         Robolectric.buildActivity(LogoActivity.class).setup();
-        final View decline = consentDialog().findViewById(R.id.pri_alert_dialog_pri);
-        assertTrue(exits(new Runnable() {
-            @Override
-            public void run() {
-                decline.performClick();
-            }
-        }));
+        View decline = consentDialog().findViewById(R.id.pri_alert_dialog_pri);
+        assertTrue(exits(decline::performClick));
     }
 
     @Test
@@ -194,14 +189,14 @@ public class LogoActivityTest {
     }
 
     @Test
-    public void noSplashIdOrFailedAdInitGoesStraightOn() {
+    public void noSplashIdOrFailedAdInitGoesStraightOn() throws Exception {
         storeConsent();
         Ka.c.remove("mi_splash_id");
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals(0, splash(logo).getChildCount());
         gameStarted(logo);
 
-        resetNextQuietly();
+        resetNext();
         Ka.c.put("mi_splash_id", "splash_0001");
         Ka.c.put("mi_app_id", "");
         logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -215,13 +210,5 @@ public class LogoActivityTest {
         logo.onRequestPermissionsResult(100, new String[0], new int[0]);
         assertEquals("true", logo.getSharedPreferences("mi_private", Context.MODE_PRIVATE).getString("permission_check", ""));
         assertEquals(1, splash(logo).getChildCount());
-    }
-
-    private static void resetNextQuietly() {
-        try {
-            setStatic(LogoActivity.class, "isNext", false);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
