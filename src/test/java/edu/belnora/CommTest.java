@@ -82,6 +82,17 @@ public class CommTest {
         return (FrameLayout) container.getChildAt(0);
     }
 
+    /** lastAdFrame, checked for its size and bottom margin in dp and its gravity. */
+    private FrameLayout placedFrame(int width, int height, int gravity, int bottomMargin) {
+        FrameLayout frame = lastAdFrame();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        assertEquals(Comm.dpToPx(width), params.width);
+        assertEquals(Comm.dpToPx(height), params.height);
+        assertEquals(gravity, params.gravity);
+        assertEquals(Comm.dpToPx(bottomMargin), params.bottomMargin);
+        return frame;
+    }
+
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ka")) {
             if (item.msg.contains(text)) {
@@ -163,11 +174,7 @@ public class CommTest {
         idle(30000); // the test's clock starts near 0, within 30 s of "never dismissed"
         Comm.initAD("banner");
         Comm.showBanner(kb);
-        FrameLayout frame = lastAdFrame();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
-        assertEquals(Comm.dpToPx(320), params.width);
-        assertEquals(Comm.dpToPx(50), params.height);
-        assertEquals(81, params.gravity);
+        FrameLayout frame = placedFrame(320, 50, 81, 0);
         frame.getChildAt(0).performClick();
         Comm.showBanner(kb);
         assertEquals(0, lastAdFrame().getChildCount());
@@ -232,12 +239,7 @@ public class CommTest {
         Comm.initAD("native");
         Comm.onShowKds("native", 1, "200;150;51;1,2,3,4;-1", "");
         Comm.showNative(kb);
-        FrameLayout frame = lastAdFrame();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
-        assertEquals(Comm.dpToPx(200), params.width);
-        assertEquals(Comm.dpToPx(150), params.height);
-        assertEquals(51, params.gravity);
-        assertEquals(Comm.dpToPx(4), params.bottomMargin);
+        FrameLayout frame = placedFrame(200, 150, 51, 4);
         View ad = frame.getChildAt(0);
         assertEquals("广告 native_0001", ((TextView) ad.findViewById(R.id.native_title)).getText().toString());
         assertEquals("查看详情", ((TextView) ad.findViewById(R.id.native_sub)).getText().toString());
@@ -257,11 +259,7 @@ public class CommTest {
         Comm.onShowKds("native", 1, "200;150;51", "");
         Comm.onShowKds("native", 1, "210;160;49;5,6;99", "");
         Comm.showNative(kb);
-        FrameLayout frame = lastAdFrame();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
-        assertEquals(Comm.dpToPx(210), params.width);
-        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, params.gravity);
-        assertEquals(Comm.dpToPx(20), params.bottomMargin);
+        FrameLayout frame = placedFrame(210, 160, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 20);
         ImageView close = frame.getChildAt(0).findViewById(R.id.native_close);
         assertFalse(close.hasOnClickListeners());
     }
@@ -270,11 +268,7 @@ public class CommTest {
     public void templateIsPlacedByConfigAndShown() {
         Comm.initAD("template");
         Comm.showTemplate(kb);
-        FrameLayout frame = lastAdFrame();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
-        assertEquals(Comm.dpToPx(300), params.width);
-        assertEquals(Comm.dpToPx(200), params.height);
-        assertEquals(Gravity.CENTER, params.gravity);
+        FrameLayout frame = placedFrame(300, 200, Gravity.CENTER, 0);
         assertEquals("广告", ((TextView) frame.getChildAt(0)).getText().toString());
     }
 
