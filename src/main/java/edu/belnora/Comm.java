@@ -409,7 +409,7 @@ public class Comm {
 					DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
 					// A banner_width of 0 or less keeps the WRAP_CONTENT size.
 					if (inWidth > 0)
-						inLayout = new FrameLayout.LayoutParams(dpToPx(inWidth), dpToPx(inHeight));
+						inLayout = new FrameLayout.LayoutParams(dpToPx(inWidth), inHeight == WindowManager.LayoutParams.WRAP_CONTENT ? inHeight : dpToPx(inHeight));
 				}
 				if (Ka.c.containsKey("banner_margins")) {
 					int[] inMargins = new int[] { 0, 0, 0, 0 };
@@ -450,6 +450,9 @@ public class Comm {
 						public void onBannerAdLoaded(List<MMBannerAd> list) {
 							Ka.logi("===> banner onAdLoad");
 							// Only the first banner in the list is used.
+							if (bannerAdContent != null) {
+								bannerAdContent.destroy();
+							}
 							bannerAdContent = list.get(0);
 
 							bannerAdContent.show(new MMBannerAd.AdBannerActionListener() {
@@ -595,6 +598,7 @@ public class Comm {
 									@Override
 									public void onAdClosed(MMFullScreenInterstitialAd ad) {
 										Ka.logi("===> inter onAdClosed");
+										loadIAd();
 									}
 
 									@Override
@@ -913,6 +917,12 @@ public class Comm {
 		mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (templateContainer != null) {
+					ViewGroup oldContainer = (ViewGroup) templateContainer.getParent();
+					if (oldContainer != null) {
+						oldContainer.removeView(templateContainer);
+					}
+				}
 				//全大布局
 				templateContainer = new FrameLayout(mainActivity);
 				FrameLayout.LayoutParams flayout = new FrameLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +171,7 @@ public class CommTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerIsPlacedByConfigAndKeepsItsGapAfterDismissal() {
         idle(30000); // the test's clock starts near 0, within 30 s of "never dismissed"
         Comm.initAD("banner");
@@ -188,6 +190,10 @@ public class CommTest {
         int children = content().getChildCount();
         Comm.closeBanner();
         assertEquals(children - 1, content().getChildCount());
+        Ka.c.remove("banner_height");
+        Ka.d = 1;
+        Comm.showBanner(kb);
+        assertEquals(FrameLayout.LayoutParams.WRAP_CONTENT, lastAdFrame().getLayoutParams().height);
     }
 
     @Test
@@ -199,6 +205,7 @@ public class CommTest {
         assertEquals(children + 1, content().getChildCount());
         content().getChildAt(children).performClick();
         assertTrue(logged("inter onAdClosed"));
+        assertTrue(Ka.isReady("interstitial"));
         Comm.showInterstitialAd(kb);
         assertEquals(children, content().getChildCount());
         Ka.d = 1;
@@ -270,6 +277,9 @@ public class CommTest {
         Comm.showTemplate(kb);
         FrameLayout frame = placedFrame(300, 200, Gravity.CENTER, 0);
         assertEquals("广告", ((TextView) frame.getChildAt(0)).getText().toString());
+        int children = content().getChildCount();
+        Comm.showTemplate(kb);
+        assertEquals(children, content().getChildCount());
     }
 
     @Test
