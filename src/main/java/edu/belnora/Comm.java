@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
@@ -209,8 +208,7 @@ public class Comm {
 
 	public static final void payWithSuc(String fee_code, int count, String productName, String sucObj, String sucFn) {
 		Ka.logi("===> pay:" + fee_code + "," + count + "," + productName);
-		final String feeCode = fee_code;
-		mainActivity.runOnUiThread((new Runnable() {
+		mainActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -218,7 +216,7 @@ public class Comm {
 				// same millisecond would share an id.
 				String orderId = "MI" + System.currentTimeMillis();
 				MiBuyInfo miBuyInfo = new MiBuyInfo();
-				miBuyInfo.setProductCode(feeCode);
+				miBuyInfo.setProductCode(fee_code);
 				miBuyInfo.setCount(1);
 				miBuyInfo.setCpOrderId(orderId);
 				try {
@@ -249,7 +247,7 @@ public class Comm {
 					Ka.alert(mainActivity, "支付发生错误! ");
 				}
 			}
-		}));
+		});
 	}
 
 	/**
@@ -406,7 +404,6 @@ public class Comm {
 					if (Ka.c.containsKey("banner_height") && Ka.c.get("banner_height").toString().length() > 1)
 						inHeight = Integer.parseInt((String) Ka.c.get("banner_height"));
 
-					DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
 					// A banner_width of 0 or less keeps the WRAP_CONTENT size.
 					if (inWidth > 0)
 						inLayout = new FrameLayout.LayoutParams(dpToPx(inWidth), inHeight == WindowManager.LayoutParams.WRAP_CONTENT ? inHeight : dpToPx(inHeight));
@@ -806,10 +803,9 @@ public class Comm {
 					FrameLayout.LayoutParams inLayout = new FrameLayout.LayoutParams(dpToPx(native_width), dpToPx(native_height));
 					// 边边处理
 					int[] inMargins = new int[] { 0, 0, 0, 0 };
-					HashMap margins = native_margins;
 					for (int i = 0; i < inMargins.length; i++) {
-						if (margins.get(String.valueOf(i)) != null)
-							inMargins[i] = Integer.parseInt(margins.get(String.valueOf(i)).toString());
+						if (native_margins.get(String.valueOf(i)) != null)
+							inMargins[i] = Integer.parseInt(native_margins.get(String.valueOf(i)).toString());
 					}
 					inLayout.setMargins(dpToPx(inMargins[0]), dpToPx(inMargins[1]), dpToPx(inMargins[2]), dpToPx(inMargins[3]));
 					//加位置
@@ -859,15 +855,14 @@ public class Comm {
 					//大的图.
 					ImageView viewLargeImage = nativeView.findViewById(getResId("native_img", "id"));
 					if (ad.getImageList().size() > 0) {
-						Glide.with(mainActivity).load(((MMAdImage) ad.getImageList().get(0)).getUrl()).into(viewLargeImage);
+						Glide.with(mainActivity).load(ad.getImageList().get(0).getUrl()).into(viewLargeImage);
 					}
 					// 关闭按钮：随机值不大于native_mi时不响应点击
 					ImageView closeBt = nativeView.findViewById(getResId("native_close", "id"));
 					// The close button responds only when si is greater than native_mi.
-					// nextInt(100) already gives 0 to 99, so the modulo and abs change nothing.
 					// With native_mi = 30, clicks close the ad when si is 31 to 99, which is 69 of
 					// 100 draws. With native_mi of 99 or more the button never responds.
-					int si = Math.abs(new Random().nextInt(100) % 100);
+					int si = new Random().nextInt(100);
 					boolean showBt = si > native_mi;
 					Ka.logi("==== +++si"+si+","+showBt);
 					if(showBt) {

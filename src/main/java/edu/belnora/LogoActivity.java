@@ -251,7 +251,7 @@ public class LogoActivity extends Activity {
     public final static void showPrivWebContent(Activity activity, String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.priv_alert_web, null);
-        WebView mwebView = (WebView) view.findViewById(R.id.priv_web);
+        WebView mwebView = view.findViewById(R.id.priv_web);
         mwebView.getSettings().setJavaScriptEnabled(true);
         mwebView.loadUrl(url);
         builder.setPositiveButton("确定", null);
