@@ -3,6 +3,7 @@ package edu.belnora;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -79,11 +80,11 @@ public class Comm {
 	/**
 	 * These are read from Ka.c when the class is first loaded. native_width and native_height must
 	 * be present and numeric by then, or class initialisation fails. A missing native_gravity
-	 * defaults to 17, which is Gravity.CENTER.
+	 * defaults to Gravity.CENTER.
 	 */
 	private static int native_width = Integer.parseInt(Ka.c.get("native_width").toString());
 	private static int native_height = Integer.parseInt(Ka.c.get("native_height").toString());
-	private static int native_gravity = Ka.c.containsKey("native_gravity") ? Integer.parseInt(Ka.c.get("native_gravity").toString()) : 17;
+	private static int native_gravity = Ka.c.containsKey("native_gravity") ? Integer.parseInt(Ka.c.get("native_gravity").toString()) : Gravity.CENTER;
 	private static HashMap native_margins = (HashMap) Ka.c.get("native_margins");
 	/**
 	 * Threshold for the close-button draw in showNative, compared against a value from 0 to 99. It
@@ -102,7 +103,7 @@ public class Comm {
 	 */
 	public static String getSp(String key) {
 		if (sp == null)
-			sp = mainActivity.getSharedPreferences("mi_pay_realname", 0);
+			sp = mainActivity.getSharedPreferences("mi_pay_realname", Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 
@@ -114,8 +115,8 @@ public class Comm {
 	 * Resolves against the package named in Ka.c, not the activity's own package. getIdentifier
 	 * returns 0 when no resource matches.
 	 */
-	public static final int getResId(String resym, String restype, Activity acivity) {
-		Resources resources = acivity.getResources();
+	public static final int getResId(String resym, String restype, Activity activity) {
+		Resources resources = activity.getResources();
 		String packageName = Ka.c.get("package").toString();
 		return resources.getIdentifier(resym, restype, packageName);
 	}
@@ -179,7 +180,7 @@ public class Comm {
 	 */
 	public static final void unityInit(Activity activity) {
 		mainActivity = activity;
-		sp = mainActivity.getSharedPreferences("mi_pay_realname", 0);
+		sp = mainActivity.getSharedPreferences("mi_pay_realname", Context.MODE_PRIVATE);
 		MiCommplatform.getInstance().onUserAgreed(activity);
 		miLogin();
 	}
@@ -940,12 +941,12 @@ public class Comm {
 					inLayout.setMargins(dpToPx(inMargins[0]), dpToPx(inMargins[1]), dpToPx(inMargins[2]), dpToPx(inMargins[3])); // 左上右下边距(单位：dp)
 				}
 				//加位置
-				int nativeAlign = Gravity.CENTER;
+				int templateGravity = Gravity.CENTER;
 				if (Ka.c.containsKey("template_gravity")) {
-					nativeAlign = Integer.parseInt(Ka.c.get("template_gravity").toString());
+					templateGravity = Integer.parseInt(Ka.c.get("template_gravity").toString());
 				}
-				inLayout.gravity = nativeAlign;
-				Ka.loge("==== template Gravity:"+nativeAlign);
+				inLayout.gravity = templateGravity;
+				Ka.loge("==== template Gravity:"+templateGravity);
 				templateContainer.addView(inView, inLayout);
 				// 广告加载代码
 				MMAdConfig adConfig = new MMAdConfig();

@@ -158,14 +158,14 @@ public class LogoActivity extends Activity {
 
         rootSplash = new FrameLayout(this);
 
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams splashParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
 
         // rootSplash is layered over the health-warning layout, so the splash ad draws on top of
         // the text.
-        addContentView(rootSplash, frameLayout);
+        addContentView(rootSplash, splashParams);
 
         showPrivate();
     }
